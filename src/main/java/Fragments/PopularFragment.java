@@ -1,0 +1,177 @@
+package Fragments;
+
+import Adapters.WallpaperAdapter;
+
+import Interfaces.LoadMoreCallBack;
+import Interfaces.UCallback;
+
+import Models.Constants;
+import Models.RetrofitAPI;
+import Models.UWallpaper;
+
+import Utils.prefloader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.welneza.art.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PopularFragment extends BaseFragment {
+
+    RecyclerView recyclerView;
+    WallpaperAdapter adapter;
+    SwipeRefreshLayout swipeRefreshLayout;
+    View parent;
+    RetrofitAPI retrofitAPI;
+    int page =0;
+    int CurrentPage = 0;
+    BroadcastReceiver receiver;
+
+
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void shuffle() {
+        super.shuffle();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.main_fragment_layout,container,false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        parent = view;
+        recyclerView = view.findViewById(R.id.recyclerView);
+        retrofitAPI = new RetrofitAPI();
+        Log.e("TAG", "onViewCreated: called");
+
+        swipeRefreshLayout = view.findViewById(R.id.refresh);
+        swipeRefreshLayout.setEnabled(true);
+        swipeRefreshLayout.setRefreshing(true);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefreshLayout.setRefreshing(true);
+                page = 0;
+                adapter.list = new ArrayList<>();
+                adapter.refreshing = true;
+                adapter.notifyDataSetChanged();
+                loadData1();
+            }
+        });
+
+        showData();
+
+    }
+
+    private void showData() {
+        int pref = prefloader.LoadPref("grid");
+        if (pref == 0) {
+            pref = 2;
+        }
+        GridLayoutManager gd;
+        gd = new GridLayoutManager(getActivity(), pref);
+        recyclerView.setLayoutManager(gd);
+         adapter = new WallpaperAdapter(new ArrayList<UWallpaper>(), getActivity());
+        if (Constants.getInstance().getPopularWallpaperList().isEmpty()) {
+                swipeRefreshLayout.setRefreshing(false);
+                adapter.updateFromLocal(Constants.getInstance().getPopularFromLocal());
+                loadData1();
+        } else {
+            page = Constants.getInstance().getNextPagePopular();
+            adapter.update(Constants.getInstance().getPopularWallpaperList(),false,Constants.getInstance().getNextPagePopular(),Constants.getInstance().FROM_POPULAR);
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        adapter.loadMore(new LoadMoreCallBack() {
+            @Override
+            public void loadMore() {
+                if (CurrentPage != page) loadData1();
+
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+
+    }
+
+
+    public void loadData1() {
+        Log.e("TAG1", "loadData1: popular called " + page);
+        CurrentPage = page;
+
+        retrofitAPI.loadingPopular(new UCallback() {
+            @Override
+            public void onDataReady(Object obj) {
+                List<UWallpaper> list =  (List<UWallpaper>)(obj);
+                Log.e("TAG1", "loadData1: popular" + list.size());
+                Log.e("TAG1", "page: popular " + page);
+                page++;
+                adapter.update(list,list.isEmpty(),Constants.getInstance().getNextPagePopular(),Constants.getInstance().FROM_POPULAR);
+                swipeRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onFaild(int errorCode) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }, page);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter intentFilter = new IntentFilter("grid");
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                showData();
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            requireActivity().registerReceiver(receiver,
+                    intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else{
+            requireActivity().registerReceiver(receiver,intentFilter);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        requireActivity().unregisterReceiver(receiver);
+    }
+}

@@ -1,0 +1,27 @@
+package com.evmelin.wallpaper.walls.and.paper.core.utils;
+
+public enum PostType {
+    TYPE_ZERO(0),
+    TYPE_ONE(1),
+    TYPE_TWO(2);
+
+    private static final entries.EntryList $ENTRIES;
+    private final int type;
+
+    private PostType(int type) {
+        this.type = type;
+    }
+
+    public static entries.EntryList getEntries() {
+        return $ENTRIES;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    static {
+        PostType[] postTypeArr = {TYPE_ZERO, TYPE_ONE, TYPE_TWO};
+        $ENTRIES = helpers.EnumHelpers.entriesOf(postTypeArr);
+    }
+}

@@ -1,0 +1,14 @@
+package com.evmelin.wallpaper.walls.and.paper.feature.search.domain.model
+
+import androidx.compose.runtime.internal.StabilityInferred
+import com.evmelin.wallpaper.walls.and.paper.feature.home.domain.models.WallpapersResponse
+import com.squareup.moshi.JsonClass
+
+@StabilityInferred(parameters = 0)
+@JsonClass(generateAdapter = true)
+data class SearchResponse(
+    val title: String = "",
+    val icon: String = "",
+    val contentType: String = "",
+    var content: List<WallpapersResponse> = listOf()
+)
