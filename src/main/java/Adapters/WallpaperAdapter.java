@@ -160,6 +160,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		refreshing = true;
 		if (page == 1 && fromWhere.equals(Constants.getInstance().FROM_POPULAR)) {
 			list = new ArrayList<>();
+			notifyItemRangeRemoved(0, lastPosition);
+			lastPosition = 0;
 		}
 		list.addAll(new_list);
 		if (!new_list.isEmpty()) {

@@ -2,7 +2,7 @@ package Config;
 
 public class Config_2  {
 
-   public final static String SERVER_1 = "https://content-host.example/app/";
+   public final static String SERVER_1 = System.getProperty("server", "https://content-host.example/app/");
    public static final String wallpaperBase = SERVER_1;
    public static final String register = wallpaperBase + "api/register.php";
    public final static boolean CATEGORY_EXIST = true;

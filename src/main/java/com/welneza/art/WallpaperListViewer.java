@@ -16,7 +16,6 @@ import Utils.BlureAsyncTask;
 import Utils.FileUtils;
 import Utils.Uscreen;
 import Utils.prefloader;
-import Utils.saveManager;
 
 import Views.MyViewPager;
 
@@ -57,6 +56,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.evmelin.wallpaper.walls.and.paper.services.timer.TimerService;
 import com.welneza.art.ui.BassActivity;
 
 import java.io.BufferedInputStream;
@@ -645,7 +645,7 @@ public class WallpaperListViewer extends BassActivity {
     }
 
     public static void showTimerDialog(Activity activity) {
-        if (saveManager.getDownloads().size() == 0) {
+        if (FileUtils.init().size() == 0) {
             Toast.makeText(activity, "Add some wallpapers to your favorite first!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -692,7 +692,7 @@ public class WallpaperListViewer extends BassActivity {
         });
         Switch aSwitch = dialog.findViewById(R.id.switch1);
         dialog.findViewById(R.id.bg).getLayoutParams().width = (int) ((Uscreen.width) * 0.84);
-        if (myTimerService.service != null) {
+        if (TimerService.instance != null) {
             aSwitch.setChecked(true);
         } else {
             aSwitch.setChecked(false);
@@ -704,8 +704,8 @@ public class WallpaperListViewer extends BassActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
-                    if (myTimerService.service != null) {
-                        myTimerService.service.finish();
+                    if (TimerService.instance != null) {
+                        TimerService.instance.stopTimer();
                     }
                     recyclerView.setEnabled(false);
                     sItems.setEnabled(false);
@@ -718,7 +718,7 @@ public class WallpaperListViewer extends BassActivity {
             }
         });
         int pos = -1;
-        if (myTimerService.service != null) {
+        if (TimerService.instance != null) {
             pos = prefloader.LoadPref("time");
         }
         recyclerView.setAdapter(new timersTimeAdapter(timers, new IRun() {

@@ -2,20 +2,21 @@ package com.skydoves.landscapist.transformation;
 
 import android.graphics.ImageFormat;
 
-import helpers.EnumHelpers;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YuvFormat {
     NV21(ImageFormat.NV21),
     YV12(ImageFormat.YV12);
 
-    private static final entries.EntryList $ENTRIES;
+    private static final EnumEntries<YuvFormat> $ENTRIES;
     private final int value;
 
     YuvFormat(int value) {
         this.value = value;
     }
 
-    public static entries.EntryList getEntries() {
+    public static EnumEntries<YuvFormat> getEntries() {
         return $ENTRIES;
     }
 
@@ -25,6 +26,6 @@ public enum YuvFormat {
 
     static {
         YuvFormat[] yuvFormatArr = {NV21, YV12};
-        $ENTRIES = EnumHelpers.entriesOf(yuvFormatArr);
+        $ENTRIES = EnumEntriesKt.enumEntries(yuvFormatArr);
     }
 }

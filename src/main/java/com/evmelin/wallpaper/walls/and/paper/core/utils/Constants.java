@@ -1,8 +1,5 @@
 package com.evmelin.wallpaper.walls.and.paper.core.utils;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
-@StabilityInferred(parameters = 0)
 public final class Constants {
     public static final Constants INSTANCE = new Constants();
     public static final int $stable = 8;
@@ -15,7 +12,7 @@ public final class Constants {
     public static final boolean THEME_BY_DEFAULT = false;
     private final static boolean IS_DARK_THEME = false;
     private final static TableType COLUMN_COUNT_BY_DEFAULT = TableType.TYPE_THREE;
-    private static boolean IS_ADD_CALLED = false;
+    public static boolean IS_ADD_CALLED = false;
 
     private Constants(){ }
 
@@ -31,7 +28,6 @@ public final class Constants {
         IS_ADD_CALLED = z;
     }
 
-    @StabilityInferred(parameters = 1)
     public static final class Network {
         public static final int $stable = 0;
         public static final Network INSTANCE = new Network();

@@ -1,18 +1,21 @@
 package com.evmelin.wallpaper.walls.and.paper.core.utils;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum PostType {
     TYPE_ZERO(0),
     TYPE_ONE(1),
     TYPE_TWO(2);
 
-    private static final entries.EntryList $ENTRIES;
+    private static final EnumEntries<PostType> $ENTRIES;
     private final int type;
 
     private PostType(int type) {
         this.type = type;
     }
 
-    public static entries.EntryList getEntries() {
+    public static EnumEntries<PostType> getEntries() {
         return $ENTRIES;
     }
 
@@ -22,6 +25,6 @@ public enum PostType {
 
     static {
         PostType[] postTypeArr = {TYPE_ZERO, TYPE_ONE, TYPE_TWO};
-        $ENTRIES = helpers.EnumHelpers.entriesOf(postTypeArr);
+        $ENTRIES = EnumEntriesKt.enumEntries(postTypeArr);
     }
 }

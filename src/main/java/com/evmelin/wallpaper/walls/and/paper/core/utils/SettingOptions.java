@@ -1,5 +1,8 @@
 package com.evmelin.wallpaper.walls.and.paper.core.utils;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum SettingOptions {
     PRIVACY_POLICY,
     THEME,
@@ -7,9 +10,9 @@ public enum SettingOptions {
     FEEDBACK,
     CONSENT;
 
-    private static final entries.EntryList $ENTRIES = helpers.EnumHelpers.entriesOf(values());
+    private static final EnumEntries<SettingOptions> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static entries.EntryList getEntries() {
+    public static EnumEntries<SettingOptions> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,19 +1,22 @@
 package com.evmelin.wallpaper.walls.and.paper.core.utils;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum TabType {
     CATEGORIES("Categories"),
     POPULAR("Popular"),
     RANDOM("Random"),
     FAVORITE("Favorite");
 
-    private static final entries.EntryList $ENTRIES;
+    private static final EnumEntries<TabType> $ENTRIES;
     private final String title;
 
     private TabType(String title) {
         this.title = title;
     }
 
-    public static entries.EntryList getEntries() {
+    public static EnumEntries<TabType> getEntries() {
         return $ENTRIES;
     }
 
@@ -23,6 +26,6 @@ public enum TabType {
 
     static {
         TabType[] tabTypeArr = {CATEGORIES, POPULAR, RANDOM, FAVORITE};
-        $ENTRIES = helpers.EnumHelpers.entriesOf(tabTypeArr);
+        $ENTRIES = EnumEntriesKt.enumEntries(tabTypeArr);
     }
 }

@@ -1,17 +1,20 @@
 package com.evmelin.wallpaper.walls.and.paper.core.utils;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum TableType {
     TYPE_TWO(2),
     TYPE_THREE(3);
 
-    private static final entries.EntryList $ENTRIES;
+    private static final EnumEntries<TableType> $ENTRIES;
     private final int type;
 
     private TableType(int type) {
         this.type = type;
     }
 
-    public static entries.EntryList getEntries() {
+    public static EnumEntries<TableType> getEntries() {
         return $ENTRIES;
     }
 
@@ -21,6 +24,6 @@ public enum TableType {
 
     static {
         TableType[] tableTypeArr = {TYPE_TWO, TYPE_THREE};
-        $ENTRIES = helpers.EnumHelpers.entriesOf(tableTypeArr);
+        $ENTRIES = EnumEntriesKt.enumEntries(tableTypeArr);
     }
 }

@@ -11,25 +11,15 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import com.evmelin.wallpaper.walls.and.paper.MainActivity
-import com.evmelin.wallpaper.walls.and.paper.R
 import com.google.firebase.messaging.RemoteMessage
-
-import dagger.hilt.android.AndroidEntryPoint
-
-import javax.inject.Inject
+import com.welneza.art.MainActivity
+import com.welneza.art.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import settings.AppSettings
-
-@AndroidEntryPoint
-class FirebaseMessagingService: com.evmelin.wallpaper.walls.and.paper.services.fcm.FirebaseMessagingService() {
-    @Inject
-    lateinit var settings: AppSettings
-
+class FirebaseMessagingService: com.google.firebase.messaging.FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         // This method will be called when a message is received

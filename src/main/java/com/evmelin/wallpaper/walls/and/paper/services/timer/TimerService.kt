@@ -22,25 +22,16 @@ import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 
-import com.evmelin.wallpaper.walls.and.paper.MainActivity
-import com.evmelin.wallpaper.walls.and.paper.R
-
-import dagger.hilt.android.AndroidEntryPoint
-
-import data.DataManager
-
-import javax.inject.Inject
+import com.welneza.art.MainActivity
+import com.welneza.art.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
 class TimerService : Service() {
     var countDownTimer: CountDownTimer? = null
 
-    @Inject
-    lateinit var dataManager: DataManager
     lateinit var notificationLayout: RemoteViews
     lateinit var bigNotificationLayout: RemoteViews
     var foregroundNotification: Notification? = null

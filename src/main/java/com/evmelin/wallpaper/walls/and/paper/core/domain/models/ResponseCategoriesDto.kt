@@ -23,10 +23,10 @@ data class ResponseCategoriesDto(
      * Maps to the domain model, using empty strings for missing values; the ad link stays nullable.
      */
     fun toCategories(): Categories = Categories(
-        category_id = id.orEmpty(),
-        category_name = title.orEmpty(),
-        category_thumbnail = thumbnail.orEmpty(),
-        category_wallpaper_count = wallpaperCount.orEmpty(),
-        category_ad_link = adsLink
+        id = id.orEmpty(),
+        title = title.orEmpty(),
+        thumbnail = thumbnail.orEmpty(),
+        wallpaperCount = wallpaperCount.orEmpty(),
+        adsLink = adsLink
     )
 }

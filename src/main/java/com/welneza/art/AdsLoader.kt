@@ -1,4 +1,4 @@
-package com.evmelin.wallpaper.walls.and.paper.core.utils
+package com.welneza.art
 
 import android.app.Activity
 import android.content.Context
@@ -6,6 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
+import Interfaces.IRun
+import com.evmelin.wallpaper.walls.and.paper.core.utils.Constants
+import com.welneza.art.ui.BassActivity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -26,7 +29,6 @@ import com.google.android.ump.UserMessagingPlatform
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object AdsLoader {
@@ -136,6 +138,7 @@ object AdsLoader {
         adView = null
     }
 
+    @JvmStatic
     fun setUpConsent(activity: Activity): Boolean {
         var isConsentNeeded = false
         if (Constants.IS_ADD_CALLED.not()) {
@@ -197,6 +200,11 @@ object AdsLoader {
         }
     }
 
+    @JvmStatic
+    fun showInter(context: Context, onCompleted: IRun) {
+        showInter(context) { onCompleted.run(null) }
+    }
+
     fun showInter(context: Context, onCompleted: (() -> Unit)?) {
         // Skip interstitials within 15 seconds of an app-open ad
         if ((System.currentTimeMillis() / 1000) - (AppOpenAdManager.getInstance().appOpenAdShownTime / 1000) < 15) {
@@ -235,10 +243,7 @@ object AdsLoader {
                     loadInter(context)
                 }
             })
-            CoroutineScope(Dispatchers.Main).launch {
-                AppState.toggleLoadingAdDialog(true)
-                delay(900)
-                AppState.toggleLoadingAdDialog(false)
+            BassActivity.showLoadingAndGo(context as Activity) {
                 showAd(context as Activity)
                 interstitialCalls = 0
                 isFirstLaunch = false

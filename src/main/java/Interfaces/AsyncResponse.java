@@ -1,0 +1,5 @@
+package Interfaces;
+
+public interface AsyncResponse {
+    void processFinish(Object output);
+}

@@ -1,0 +1,5 @@
+package Interfaces;
+
+public interface IRun {
+    void run(Object obj);
+}

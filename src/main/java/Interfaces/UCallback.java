@@ -1,0 +1,7 @@
+package Interfaces;
+
+public interface UCallback {
+    void onDataReady(Object obj);
+
+    void onFaild(int errorCode);
+}

@@ -1,0 +1,5 @@
+package Interfaces;
+
+public interface callBack {
+    void call(Object data);
+}

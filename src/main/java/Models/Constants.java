@@ -1,0 +1,115 @@
+package Models;
+
+import android.util.Log;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Types;
+import com.welneza.art.App;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Constants {
+    private static Constants instance;
+
+    public final String FROM_POPULAR = "FROM_POPULAR";
+    public final String FROM_RANDOM = "FROM_RANDOM";
+    public final String FROM_CATEGORY = "FROM_CATEGORY";
+
+    private List<UWallpaper> popularWallpaperList = new ArrayList<>();
+    private List<UWallpaper> randomWallpaperList = new ArrayList<>();
+    private List<UCategory> categoryList = new ArrayList<>();
+    private int nextPagePopular = 0;
+    private int nextPageRandom = 0;
+
+    public static synchronized Constants getInstance() {
+        if (instance == null) instance = new Constants();
+        return instance;
+    }
+
+    public List<UWallpaper> getPopularWallpaperList() {
+        return popularWallpaperList;
+    }
+
+    public void setPopularWallpaperList(List<UWallpaper> list) {
+        popularWallpaperList = new ArrayList<>(list);
+    }
+
+    public void addPopularWallpapers(List<UWallpaper> list) {
+        popularWallpaperList.addAll(list);
+    }
+
+    public int getNextPagePopular() {
+        return nextPagePopular;
+    }
+
+    public void setNextPagePopular(int page) {
+        nextPagePopular = page;
+    }
+
+    public List<UWallpaper> getRandomWallpaperList() {
+        return randomWallpaperList;
+    }
+
+    public void setRandomWallpaperList(List<UWallpaper> list) {
+        randomWallpaperList = new ArrayList<>(list);
+    }
+
+    public void addRandomWallpapers(List<UWallpaper> list) {
+        randomWallpaperList.addAll(list);
+    }
+
+    public int getNextPageRandom() {
+        return nextPageRandom;
+    }
+
+    public void setNextPageRandom(int page) {
+        nextPageRandom = page;
+    }
+
+    public List<UCategory> getCategoryList() {
+        return categoryList;
+    }
+
+    public void setCategoryList(List<UCategory> list) {
+        categoryList = new ArrayList<>(list);
+    }
+
+    // the first popular page of the last run, kept on the device
+    public List<UWallpaper> getPopularFromLocal() {
+        File file = popularFile();
+        if (!file.exists()) return new ArrayList<>();
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            List<UWallpaper> list = wallpaperListAdapter().fromJson(source);
+            if (list == null) return new ArrayList<>();
+            for (UWallpaper wallpaper : list) wallpaper.fromLocal = true;
+            return list;
+        } catch (IOException | JsonDataException e) {
+            Log.e("Constants", "reading the popular copy failed", e);
+            return new ArrayList<>();
+        }
+    }
+
+    public void savePopularToLocal(List<UWallpaper> list) {
+        try (BufferedSink sink = Okio.buffer(Okio.sink(popularFile()))) {
+            wallpaperListAdapter().toJson(sink, list);
+        } catch (IOException e) {
+            Log.e("Constants", "writing the popular copy failed", e);
+        }
+    }
+
+    private static File popularFile() {
+        return new File(App.c().getFilesDir(), "popular.json");
+    }
+
+    private static JsonAdapter<List<UWallpaper>> wallpaperListAdapter() {
+        return RetrofitAPI.getMoshi().adapter(Types.newParameterizedType(List.class, UWallpaper.class));
+    }
+}

@@ -1,0 +1,96 @@
+package Utils;
+
+import Models.UWallpaper;
+
+import android.util.Log;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+import com.welneza.art.App;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
+public class FileUtils {
+
+    private static final JsonAdapter<List<UWallpaper>> favoritesAdapter = new Moshi.Builder().build()
+            .adapter(Types.newParameterizedType(List.class, UWallpaper.class));
+
+    private static File favoritesFile() {
+        return new File(App.c().getFilesDir(), "favorites.json");
+    }
+
+    // the favourites kept on the device, in the order they were added
+    public static List<UWallpaper> init() {
+        File file = favoritesFile();
+        if (!file.exists()) return new ArrayList<>();
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            List<UWallpaper> list = favoritesAdapter.fromJson(source);
+            return list == null ? new ArrayList<>() : list;
+        } catch (IOException | JsonDataException e) {
+            Log.e("FileUtils", "reading favourites failed", e);
+            return new ArrayList<>();
+        }
+    }
+
+    private static void save(List<UWallpaper> list) {
+        try (BufferedSink sink = Okio.buffer(Okio.sink(favoritesFile()))) {
+            favoritesAdapter.toJson(sink, list);
+        } catch (IOException e) {
+            Log.e("FileUtils", "writing favourites failed", e);
+        }
+    }
+
+    public static UWallpaper isOnFavorite(UWallpaper wallpaper) {
+        for (UWallpaper favorite : init()) {
+            if (Objects.equals(favorite.id, wallpaper.id)) return favorite;
+        }
+        return null;
+    }
+
+    public static void addToFavorite(UWallpaper wallpaper) {
+        List<UWallpaper> list = init();
+        for (UWallpaper favorite : list) {
+            if (Objects.equals(favorite.id, wallpaper.id)) return;
+        }
+        list.add(wallpaper);
+        save(list);
+    }
+
+    public static void removeFromFavs(UWallpaper wallpaper) {
+        List<UWallpaper> list = init();
+        for (int i = 0; i < list.size(); i++) {
+            if (Objects.equals(list.get(i).id, wallpaper.id)) {
+                list.remove(i);
+                i--;
+            }
+        }
+        save(list);
+    }
+
+    public static void copyFile(String from, String to) {
+        File target = new File(to);
+        target.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            Log.e("FileUtils", "copying " + from + " to " + to + " failed", e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK: only what the project calls; ads never fill.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+}
