@@ -105,7 +105,7 @@ public class ActivityCategoryViewer extends BassActivity {
                 @Override
                 public void onClick(View view) {
                     if (!Objects.equals(category.id, "-105") && !category.id.equals("-105")) {
-                        if (CurrentPage != page)
+                        if (CurrentPage == page)
                             loadData();
                         else {
                             adapter.update(new ArrayList<>(), true, page, Constants.getInstance().FROM_CATEGORY);
