@@ -62,22 +62,15 @@ public class FileUtils {
     }
 
     public static void addToFavorite(UWallpaper wallpaper) {
+        if (isOnFavorite(wallpaper) != null) return;
         List<UWallpaper> list = init();
-        for (UWallpaper favorite : list) {
-            if (Objects.equals(favorite.id, wallpaper.id)) return;
-        }
         list.add(wallpaper);
         save(list);
     }
 
     public static void removeFromFavs(UWallpaper wallpaper) {
         List<UWallpaper> list = init();
-        for (int i = 0; i < list.size(); i++) {
-            if (Objects.equals(list.get(i).id, wallpaper.id)) {
-                list.remove(i);
-                i--;
-            }
-        }
+        list.removeIf(favorite -> Objects.equals(favorite.id, wallpaper.id));
         save(list);
     }
 
