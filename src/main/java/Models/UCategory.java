@@ -9,9 +9,6 @@ public class UCategory {
     public boolean isAds;
     String thumbnail;
 
-    public UCategory() {
-    }
-
     public UCategory(String id, String title, String thumbnail, String adsLink) {
         this.id = id;
         this.title = title;

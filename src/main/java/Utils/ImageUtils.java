@@ -14,7 +14,6 @@ public class ImageUtils {
     public static void copyImageToGallery(Context context, String path) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 context.getString(R.string.app_name));
-        dir.mkdirs();
         File destination = new File(dir, new File(path).getName());
         FileUtils.copyFile(path, destination.getPath());
         MediaScannerConnection.scanFile(context, new String[]{destination.getPath()}, null, null);
