@@ -46,10 +46,6 @@ public class timersTimeAdapter extends RecyclerView.Adapter<timersTimeAdapter.My
         holder.bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // the dialog disables the list while its switch is off
-                if (!((View) holder.itemView.getParent()).isEnabled()) {
-                    return;
-                }
                 selectedPos = holder.getAdapterPosition();
                 notifyDataSetChanged();
                 onClick.run(step);
