@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -35,7 +36,7 @@ public class FavouritesTest extends ServerTest {
 
     /** Likes the first n wallpapers of the Popular tab, as the like buttons do. */
     static List<UWallpaper> like(int n) {
-        List<UWallpaper> walls = Constants.getInstance().getPopularWallpaperList().subList(0, n);
+        List<UWallpaper> walls = new ArrayList<>(Constants.getInstance().getPopularWallpaperList().subList(0, n));
         walls.forEach(FileUtils::addToFavorite);
         return walls;
     }
