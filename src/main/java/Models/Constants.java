@@ -1,18 +1,10 @@
 package Models;
 
-import android.util.Log;
+import Utils.FileUtils;
 
-import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.JsonDataException;
-import com.squareup.moshi.Types;
 import com.welneza.art.App;
 
-import okio.BufferedSink;
-import okio.BufferedSource;
-import okio.Okio;
-
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,32 +76,16 @@ public class Constants {
 
     // the first popular page of the last run, kept on the device
     public List<UWallpaper> getPopularFromLocal() {
-        File file = popularFile();
-        if (!file.exists()) return new ArrayList<>();
-        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-            List<UWallpaper> list = wallpaperListAdapter().fromJson(source);
-            if (list == null) return new ArrayList<>();
-            for (UWallpaper wallpaper : list) wallpaper.fromLocal = true;
-            return list;
-        } catch (IOException | JsonDataException e) {
-            Log.e("Constants", "reading the popular copy failed", e);
-            return new ArrayList<>();
-        }
+        List<UWallpaper> list = FileUtils.readWallpapers(popularFile());
+        for (UWallpaper wallpaper : list) wallpaper.fromLocal = true;
+        return list;
     }
 
     public void savePopularToLocal(List<UWallpaper> list) {
-        try (BufferedSink sink = Okio.buffer(Okio.sink(popularFile()))) {
-            wallpaperListAdapter().toJson(sink, list);
-        } catch (IOException e) {
-            Log.e("Constants", "writing the popular copy failed", e);
-        }
+        FileUtils.writeWallpapers(popularFile(), list);
     }
 
     private static File popularFile() {
         return new File(App.c().getFilesDir(), "popular.json");
-    }
-
-    private static JsonAdapter<List<UWallpaper>> wallpaperListAdapter() {
-        return RetrofitAPI.getMoshi().adapter(Types.newParameterizedType(List.class, UWallpaper.class));
     }
 }

@@ -44,7 +44,7 @@ public class RetrofitAPI {
     private static Moshi moshi;
     private static ServerApi api;
 
-    static synchronized Moshi getMoshi() {
+    private static synchronized Moshi getMoshi() {
         if (moshi == null) {
             moshi = new Moshi.Builder()
                     .add((type, annotations, m) -> type == ResponseCategoriesDto.class && annotations.isEmpty()

@@ -26,7 +26,7 @@ import okio.Okio;
 
 public class FileUtils {
 
-    private static final JsonAdapter<List<UWallpaper>> favoritesAdapter = new Moshi.Builder().build()
+    private static final JsonAdapter<List<UWallpaper>> wallpapersAdapter = new Moshi.Builder().build()
             .adapter(Types.newParameterizedType(List.class, UWallpaper.class));
 
     private static File favoritesFile() {
@@ -35,22 +35,30 @@ public class FileUtils {
 
     // the favourites kept on the device, in the order they were added
     public static List<UWallpaper> init() {
-        File file = favoritesFile();
+        return readWallpapers(favoritesFile());
+    }
+
+    private static void save(List<UWallpaper> list) {
+        writeWallpapers(favoritesFile(), list);
+    }
+
+    // a list of wallpapers kept as JSON on the device; empty when there is none
+    public static List<UWallpaper> readWallpapers(File file) {
         if (!file.exists()) return new ArrayList<>();
         try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-            List<UWallpaper> list = favoritesAdapter.fromJson(source);
+            List<UWallpaper> list = wallpapersAdapter.fromJson(source);
             return list == null ? new ArrayList<>() : list;
         } catch (IOException | JsonDataException e) {
-            Log.e("FileUtils", "reading favourites failed", e);
+            Log.e("FileUtils", "reading " + file + " failed", e);
             return new ArrayList<>();
         }
     }
 
-    private static void save(List<UWallpaper> list) {
-        try (BufferedSink sink = Okio.buffer(Okio.sink(favoritesFile()))) {
-            favoritesAdapter.toJson(sink, list);
+    public static void writeWallpapers(File file, List<UWallpaper> list) {
+        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            wallpapersAdapter.toJson(sink, list);
         } catch (IOException e) {
-            Log.e("FileUtils", "writing favourites failed", e);
+            Log.e("FileUtils", "writing " + file + " failed", e);
         }
     }
 
