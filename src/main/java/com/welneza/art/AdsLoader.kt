@@ -247,7 +247,6 @@ object AdsLoader {
                 showAd(context as Activity)
                 interstitialCalls = 0
                 isFirstLaunch = false
-                onCompleted?.invoke()
             }
         } else {
             onCompleted?.invoke()

@@ -2,12 +2,14 @@ package com.welneza.art;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Fragments.CategoriesFragment;
 import Fragments.PopularFragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmelin.wallpaper.walls.and.paper.core.utils.Constants;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.welneza.art.ui.BassActivity;
 
 import java.lang.reflect.Field;
@@ -35,6 +39,13 @@ public class AdsTest extends ServerTest {
         Field initialized = AdsLoader.class.getDeclaredField("isMobileAdsInitializeCalled");
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
+        setLoadedAd(null);
+    }
+
+    static void setLoadedAd(InterstitialAd ad) throws Exception {
+        Field loaded = AdsLoader.class.getDeclaredField("mInterstitialAd");
+        loaded.setAccessible(true);
+        loaded.set(null, ad);
     }
 
     static void tapFirst(RecyclerView list) {
@@ -81,5 +92,32 @@ public class AdsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(ran[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void shownInterstitialRunsTheActionOnceWhenClosed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FullScreenContentCallback[] shown = {null};
+        InterstitialAd ad = new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            public void show(Activity activity) {
+                shown[0] = callback;
+            }
+        };
+        setLoadedAd(ad);
+        Constants.IS_ADD_CALLED = true;
+        AdsLoader.INSTANCE.setInterstitialCalls(1); // the next tap is the 2nd of the first launch
+        int[] runs = {0};
+        AdsLoader.showInter(main, o -> runs[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertNotNull(shown[0]);
+        assertEquals(0, runs[0]);
+        shown[0].onAdDismissedFullScreenContent();
+        assertEquals(1, runs[0]);
     }
 }
