@@ -210,6 +210,7 @@ public class WallpaperListViewer extends BassActivity {
             }
             @Override
             public void onFaild(int e) {
+                currentPage=-1;
             }
         },page,currentWallpaper.getCategoryId());
     }
@@ -235,6 +236,7 @@ public class WallpaperListViewer extends BassActivity {
             }
             @Override
             public void onFaild(int e) {
+                currentPage=-1;
             }
         },page);
     }
@@ -256,6 +258,7 @@ public class WallpaperListViewer extends BassActivity {
             }
             @Override
             public void onFaild(int e) {
+                currentPage=-1;
             }
         },page);
     }
@@ -529,9 +532,8 @@ public class WallpaperListViewer extends BassActivity {
     void setOldWallpaperMethod(String destination) {
         //using old api
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-        try {
-            FileInputStream fileInputStream = new FileInputStream(new File(destination));
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(new File(destination));
+             BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream)) {
             myWallpaperManager.setBitmap(BitmapFactory.decodeStream(bufferedInputStream));
             Toast.makeText(WallpaperListViewer.this, "wallpaper set successfully", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Adapters.WallpaperAdapter;
 import Fragments.PopularFragment;
+import Models.Constants;
 import Models.UWallpaper;
 import Utils.FileUtils;
 
@@ -23,9 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.ContentServer;
 
 public class WallpaperListViewerTest extends ServerTest {
 
@@ -92,5 +96,29 @@ public class WallpaperListViewerTest extends ServerTest {
         assertEquals(ActivityImageViewer.class.getName(),
                 shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         assertSame(first, ActivityImageViewer.wallpaper);
+    }
+
+    @Test
+    public void nextPageThatFailedIsAskedForAgain() throws Exception {
+        WallpaperListViewer.wallpapers = popularPage();
+        WallpaperListViewer.currentWallpaper = WallpaperListViewer.wallpapers.get(0);
+        WallpaperListViewer.fromWhere = Constants.getInstance().FROM_POPULAR;
+        WallpaperListViewer.page = 1;
+        WallpaperListViewer viewer = Robolectric.buildActivity(WallpaperListViewer.class).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        int port = server.port();
+        server.stop();
+        try {
+            pager.setCurrentItem(6); // size - 6 asks for page 1, which fails
+            // OkHttp names its thread after the call it runs: wait until no call is left
+            idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().startsWith("OkHttp http")));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            server = ContentServer.start(port, Paths.get("stubs/server/data.tsv"));
+        }
+        pager.setCurrentItem(5);
+        pager.setCurrentItem(6);
+        idleUntil(() -> pager.getAdapter().getCount() == 24);
     }
 }
