@@ -4,6 +4,7 @@ import Config.Config_2
 import android.content.Context
 import android.util.Log
 import com.evmelin.wallpaper.walls.and.paper.services.fcm.model.RegisterResponseJsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import okhttp3.FormBody
@@ -22,6 +23,8 @@ fun sendToken(context: Context, token: String) {
             Log.e("FirebaseMessagingService", "sendToken: $answer")
         }
     } catch (e: IOException) {
+        Log.e("FirebaseMessagingService", "sendToken failed: $e")
+    } catch (e: JsonDataException) {
         Log.e("FirebaseMessagingService", "sendToken failed: $e")
     }
 }
