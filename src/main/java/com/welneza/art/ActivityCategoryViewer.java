@@ -82,9 +82,12 @@ public class ActivityCategoryViewer extends BassActivity {
                 @Override
                 public void onRefresh() {
                     swipeRefreshLayout.setRefreshing(true);
-                    if (!Objects.equals(category.id, "-105") && !category.id.equals("-105"))
+                    if (!Objects.equals(category.id, "-105") && !category.id.equals("-105")) {
+                        page = 0;
+                        adapter.list = new ArrayList<>();
+                        adapter.notifyDataSetChanged();
                         loadData();
-                    else
+                    } else
                         showFavorite();
                 }
             });

@@ -81,7 +81,7 @@ public class ActivityCropWallpaper extends AppCompatActivity {
     public void loadWallpaper() {
         if (imageUrl == null || imageUrl.isEmpty()) return;
         // Load image using Glide
-        Glide.with(getApplicationContext())
+        Glide.with(this)
                 .load(imageUrl.replace(" ", "%20"))
                 .centerCrop()
                 .into(new CustomTarget<Drawable>() {
@@ -182,20 +182,21 @@ public class ActivityCropWallpaper extends AppCompatActivity {
     public void setWallpaper(Bitmap bmp,int type) {
 
         showLoading();
+        boolean set = false;
 
         if(type==1){
-            if(setWallpaperBmp(bmp, true))bmp.recycle();
+            if(set = setWallpaperBmp(bmp, true))bmp.recycle();
         }
         else if(type==0){
-            if(setWallpaperBmp(bmp, false))bmp.recycle();
+            if(set = setWallpaperBmp(bmp, false))bmp.recycle();
         }
 
 
         else if(type==2){
-            if(setWallpaperBmp(bmp, false) && setWallpaperBmp(bmp, true))bmp.recycle();
+            if(set = setWallpaperBmp(bmp, false) && setWallpaperBmp(bmp, true))bmp.recycle();
         }
 
-        Toast.makeText(this,getString(R.string.wallpaperSet),Toast.LENGTH_LONG).show();
+        Toast.makeText(this,getString(set ? R.string.wallpaperSet : R.string.setWlp_somethingwrong),Toast.LENGTH_LONG).show();
 
         hideLoading();
         showInterstitial();
@@ -226,6 +227,7 @@ public class ActivityCropWallpaper extends AppCompatActivity {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
+                    mInterstitialAd = null;
                     loadInter();
                 }
 

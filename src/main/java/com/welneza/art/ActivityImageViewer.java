@@ -65,6 +65,7 @@ public class ActivityImageViewer extends BassActivity {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
+                    mInterstitialAd = null;
                     loadInter();
                 }
 
@@ -341,6 +342,7 @@ public class ActivityImageViewer extends BassActivity {
                             return bmpImage;
                     }
                 } catch (Exception e) {
+                    Log.e("tag1", "setting wallpaper failed", e);
                 }
             }
             return null;
