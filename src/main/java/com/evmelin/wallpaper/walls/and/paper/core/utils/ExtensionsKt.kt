@@ -27,7 +27,7 @@ fun Dp.toPx(): Float {
 }
 
 fun LazyGridState.reachedBottom(buffer: Int = 1): Boolean {
-    val lastVisibleItem = this.layoutInfo.visibleItemsInfo.firstOrNull() ?: return false
+    val lastVisibleItem = this.layoutInfo.visibleItemsInfo.lastOrNull() ?: return false
     return lastVisibleItem.index != 0 && lastVisibleItem.index == this.layoutInfo.totalItemsCount - buffer
 }
 

@@ -180,7 +180,7 @@ public class WallpaperDatabase_Impl : WallpaperDatabase() {
     return _autoMigrationSpecsSet
   }
 
-  public override fun getWallpaperDao(): WallpaperDao = _wallpaperDao.value
+  public override fun wallpaperDao(): WallpaperDao = _wallpaperDao.value
 
-  public override fun getFavWallpaperDao(): FavWallpaperDao = _favWallpaperDao.value
+  public override fun favoriteDao(): FavWallpaperDao = _favWallpaperDao.value
 }
