@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's content server (Config_2.SERVER_1): the real server cannot be had here,
+ * Stand-in for the app's content server (Config.SERVER_1): the real server cannot be had here,
  * so this small JDK-only program serves the same API from its own data file (stubs/server/data.tsv):
  *   GET  api/categories.php                                     categories as JSON
  *   GET  api/wallpapers.php?type=popular|random|category&page=N[&category_id=ID]

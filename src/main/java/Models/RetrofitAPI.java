@@ -1,6 +1,6 @@
 package Models;
 
-import Config.Config_2;
+import Config.Config;
 
 import Interfaces.UCallback;
 
@@ -57,7 +57,7 @@ public class RetrofitAPI {
     private static synchronized ServerApi api() {
         if (api == null) {
             api = new Retrofit.Builder()
-                    .baseUrl(Config_2.SERVER_1)
+                    .baseUrl(Config.SERVER_1)
                     .client(new OkHttpClient())
                     .addConverterFactory(MoshiConverterFactory.create(getMoshi()))
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)

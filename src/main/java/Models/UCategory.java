@@ -1,6 +1,6 @@
 package Models;
 
-import Config.Config_2;
+import Config.Config;
 
 public class UCategory {
     public String id;
@@ -21,6 +21,6 @@ public class UCategory {
         if (thumbnail == null || thumbnail.startsWith("http://") || thumbnail.startsWith("https://")) {
             return thumbnail;
         }
-        return Config_2.wallpaperBase + thumbnail;
+        return Config.wallpaperBase + thumbnail;
     }
 }

@@ -1,6 +1,6 @@
 package Models;
 
-import Config.Config_2;
+import Config.Config;
 
 import Interfaces.UCallback;
 
@@ -42,11 +42,11 @@ public class UWallpaper {
     transient UCallback downloadCallback2;
 
     public String getLink() {
-        return Config_2.wallpaperBase + image;
+        return Config.wallpaperBase + image;
     }
 
     public String getThumbLink() {
-        return Config_2.wallpaperBase + thumbVariant;
+        return Config.wallpaperBase + thumbVariant;
     }
 
     public String getCategoryId() {

@@ -2,7 +2,7 @@ package com.welneza.art;
 
 import Adapters.MainPagerAdapter;
 
-import Config.Config_2;
+import Config.Config;
 
 import Models.BaseCat;
 
@@ -48,7 +48,7 @@ public class MainActivity extends BassActivity {
         viewPager = findViewById(R.id.viewPager);
 
         List<BaseCat> pages = new ArrayList<>();
-        if (Config_2.CATEGORY_EXIST) {
+        if (Config.CATEGORY_EXIST) {
             pages.add(new BaseCat(getString(R.string.tab_categories), "0"));
         }
         pages.add(new BaseCat(getString(R.string.tab_popular), "1"));
@@ -61,7 +61,7 @@ public class MainActivity extends BassActivity {
         findViewById(R.id.grid).setOnClickListener(v -> {
             int grid = prefloader.LoadPref("grid");
             if (grid == 0) {
-                grid = Config_2.COLUMN_COUNT_BY_DEFAULT;
+                grid = Config.COLUMN_COUNT_BY_DEFAULT;
             }
             prefloader.SavePref("grid", (grid == 3 ? 2 : 3) + "");
             sendBroadcast(new Intent("grid").setPackage(getPackageName()));

@@ -1,6 +1,6 @@
 package com.welneza.art.ui;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,6 +24,6 @@ public class BassActivity extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!activity.isDestroyed() && !activity.isFinishing()) loadingDialog.dismiss();
             action.run();
-        }, Config_2.TIME_IN_MELLI_SECOND_FOR_DIALOG_BEFORE_INTER);
+        }, Config.TIME_IN_MELLI_SECOND_FOR_DIALOG_BEFORE_INTER);
     }
 }

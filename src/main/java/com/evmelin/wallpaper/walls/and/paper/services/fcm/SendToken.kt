@@ -1,6 +1,6 @@
 package com.evmelin.wallpaper.walls.and.paper.services.fcm
 
-import Config.Config_2
+import Config.Config
 import android.content.Context
 import android.util.Log
 import com.evmelin.wallpaper.walls.and.paper.services.fcm.model.RegisterResponseJsonAdapter
@@ -14,7 +14,7 @@ import okhttp3.Request
 // Registers the push token with the server; blocking, so it is called on Dispatchers.IO.
 fun sendToken(context: Context, token: String) {
     val request = Request.Builder()
-        .url(Config_2.register)
+        .url(Config.register)
         .post(FormBody.Builder().add("token", token).build())
         .build()
     try {

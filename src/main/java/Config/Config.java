@@ -1,6 +1,6 @@
 package Config;
 
-public class Config_2  {
+public class Config  {
 
    public final static String SERVER_1 = System.getProperty("server", "https://content-host.example/app/");
    public static final String wallpaperBase = SERVER_1;
