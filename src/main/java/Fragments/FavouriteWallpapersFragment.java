@@ -2,6 +2,8 @@ package Fragments;
 
 import Adapters.WallpaperAdapter;
 
+import Config.Config;
+
 import Models.UWallpaper;
 
 import Utils.FileUtils;
@@ -91,7 +93,7 @@ public class FavouriteWallpapersFragment extends BaseFragment {
 
         int pref = prefloader.LoadPref("grid");
         if (pref ==0){
-            pref =2;
+            pref =Config.COLUMN_COUNT_BY_DEFAULT;
         }
         List<UWallpaper> list = new ArrayList<>();
         list.addAll( FileUtils.init());

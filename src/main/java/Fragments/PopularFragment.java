@@ -2,6 +2,8 @@ package Fragments;
 
 import Adapters.WallpaperAdapter;
 
+import Config.Config;
+
 import Interfaces.LoadMoreCallBack;
 import Interfaces.UCallback;
 
@@ -94,7 +96,7 @@ public class PopularFragment extends BaseFragment {
     private void showData() {
         int pref = prefloader.LoadPref("grid");
         if (pref == 0) {
-            pref = 2;
+            pref = Config.COLUMN_COUNT_BY_DEFAULT;
         }
         GridLayoutManager gd;
         gd = new GridLayoutManager(getActivity(), pref);

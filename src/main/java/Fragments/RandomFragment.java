@@ -2,6 +2,8 @@ package Fragments;
 
 import Adapters.WallpaperAdapter;
 
+import Config.Config;
+
 import Interfaces.LoadMoreCallBack;
 import Interfaces.UCallback;
 
@@ -93,7 +95,7 @@ public class RandomFragment extends BaseFragment {
     private void showData(){
         int pref = prefloader.LoadPref("grid");
         if (pref ==0){
-            pref =2;
+            pref =Config.COLUMN_COUNT_BY_DEFAULT;
         }
         GridLayoutManager gd;
 

@@ -207,7 +207,7 @@ object AdsLoader {
 
     fun showInter(context: Context, onCompleted: (() -> Unit)?) {
         // Skip interstitials within 15 seconds of an app-open ad
-        if ((System.currentTimeMillis() / 1000) - (AppOpenAdManager.getInstance().appOpenAdShownTime / 1000) < 15) {
+        if ((System.currentTimeMillis() / 1000) - (AppOpenAdManager.getInstance().appOpenAdShownTime / 1000) < Constants.APP_OPEN_AD_INTERVAL) {
             onCompleted?.invoke()
             return
         }
@@ -218,7 +218,7 @@ object AdsLoader {
 
         interstitialCalls++
         // Show only from the 2nd call on first launch, from the 4th call afterwards
-        if (if (isFirstLaunch) interstitialCalls < 2 else interstitialCalls < 4) {
+        if (if (isFirstLaunch) interstitialCalls < 2 else interstitialCalls < Constants.INTERSTITIAL_INTERVAL) {
             onCompleted?.invoke()
             if (mInterstitialAd == null && interLoading.not()) {
                 loadInter(context)
