@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MainPagerAdapter extends FragmentStatePagerAdapter {
@@ -20,7 +19,6 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm, List<BaseCat> pages) {
         super(fm);
-        List<Fragment> fragments = new ArrayList<>();
         this.pages = pages;
 
     }

@@ -312,14 +312,14 @@ public class ActivityImageViewer extends BassActivity {
                             w = bitmapTargetW; // width stays as image width
                             h = scaledDevH; // height is the device ratio height
                             x = 0; // no horizontal crop needed if image width is matched
-                            y = (int) (Math.abs(bitmap.getHeight() - h) / 2); // center vertically
+                            y = Math.abs(bitmap.getHeight() - h) / 2; // center vertically
                         } else { // Image is wider (or less tall) relative to screen
                             // Crop width, center horizontally
                             int scaledDevW = (int) (bitmap.getHeight() / devRatio); // width you'd get if height is matched
                             h = bitmapTargetH; // height stays as image height
                             w = scaledDevW; // width is the device ratio width
                             y = 0; // no vertical crop needed if image height is matched
-                            x = (int) (Math.abs(bitmap.getWidth() - w) / 2); // Center horizontally
+                            x = Math.abs(bitmap.getWidth() - w) / 2; // Center horizontally
                         }
 
                         Log.e("tag2", "crop rect is " + x + "," + y + "," + w + "," + h + " img ratio " + imgRatio + "device ratio " + devRatio + " img size " + bitmap.getWidth() + "/" + bitmap.getHeight());

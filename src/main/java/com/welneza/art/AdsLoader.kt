@@ -244,7 +244,7 @@ object AdsLoader {
                 }
             })
             BassActivity.showLoadingAndGo(context as Activity) {
-                showAd(context as Activity)
+                showAd(context)
                 interstitialCalls = 0
                 isFirstLaunch = false
             }

@@ -361,7 +361,7 @@ public class WallpaperListViewer extends BassActivity {
     void showLoading() {
         if (!isFinishing()) {
             loadingDialog = new Dialog(this);
-            (loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+            loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             loadingDialog.setContentView(R.layout.loading_dialog);
             loadingDialog.show();
             loadingDialog.findViewById(R.id.bg).getLayoutParams().width = (int) ((Uscreen.width) * 0.8);
@@ -515,9 +515,8 @@ public class WallpaperListViewer extends BassActivity {
 
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri1 = uri;
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(uri1, "image/jpg");
+            intent.setDataAndType(uri, "image/jpg");
             intent.putExtra("mimeType", "image/jpg");
             Intent chooser = Intent.createChooser(intent, "Set As");
             chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -47,10 +47,9 @@ class FirebaseMessagingService: com.google.firebase.messaging.FirebaseMessagingS
             val intent = Intent(applicationContext, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
-            var pIntent: PendingIntent? = null
-            pIntent = PendingIntent.getActivity(applicationContext, 0, intent, flags)
+            var pIntent: PendingIntent? = PendingIntent.getActivity(applicationContext, 0, intent, flags)
 
-            if (link.isNotEmpty() &&(link.length ?: 0) > 0) {
+            if (link.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 pIntent = PendingIntent.getActivity(this, 0, intent, flags)
             }

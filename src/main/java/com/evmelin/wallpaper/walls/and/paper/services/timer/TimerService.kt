@@ -194,9 +194,8 @@ class TimerService : Service() {
                 notificationLayout.setTextViewText(R.id.time, time)
                 bigNotificationLayout.setTextViewText(R.id.time, time)
 
-                val notificationManager: NotificationManager? = this.let {
-                    it.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-                }
+                val notificationManager: NotificationManager? =
+                    getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                 if (hours <= 0 && minutes <= 0 && seconds <= 0) {
                     stopTimer()
                 } else {
