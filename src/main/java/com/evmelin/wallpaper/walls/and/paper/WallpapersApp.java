@@ -17,7 +17,6 @@ import injectors.AppInjector;
 @StabilityInferred(parameters = 1)
 public final class WallpapersApp extends Application implements ComponentHolder {
 
-    public static final int stableVersion = 0;
     public boolean initialized = false;
     public final ComponentManager lazyComponent = new ComponentManager(new suppliers.ComponentSupplier(this, 21));
 

@@ -2,7 +2,6 @@ package com.evmelin.wallpaper.walls.and.paper.core.utils;
 
 public final class Constants {
     public static final Constants INSTANCE = new Constants();
-    public static final int $stable = 8;
     public static final long APP_OPEN_AD_INTERVAL = 15;
     public static final String SERVER_1 = "https://content.example/wallpapers/V2/kawaii_V2/";
     public static final boolean CATEGORY_EXISTS = true;
@@ -29,7 +28,6 @@ public final class Constants {
     }
 
     public static final class Network {
-        public static final int $stable = 0;
         public static final Network INSTANCE = new Network();
         public static final String BEARER = "Bearer ";
 
