@@ -1,6 +1,6 @@
 package kotlinx.coroutines.internal;
 
-import functions.BinaryAction;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -11,7 +11,7 @@ public final class Concurrent_commonKt {
 
     public static void getValue$annotations(AtomicReference reference) {}
 
-    public static final <T> void loop(AtomicReference<T> loop, BinaryAction action) {
+    public static final <T> void loop(AtomicReference<T> loop, Function2 action) {
         while (true) {
             T value = getValue(loop);
             action.invoke(loop, value);

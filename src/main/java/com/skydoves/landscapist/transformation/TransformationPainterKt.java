@@ -1,7 +1,7 @@
 package com.skydoves.landscapist.transformation;
 
-import pools.ObjectPool;
+import androidx.core.util.Pools;
 
 public final class TransformationPainterKt {
-    static final ObjectPool paintPool = new ObjectPool(2);
+    static final Pools.SimplePool paintPool = new Pools.SimplePool(2);
 }
