@@ -1,15 +1,11 @@
 package com.evmelin.wallpaper.walls.and.paper.core.data.database;
 
-import storage.BaseDatabase;
-
 import androidx.compose.runtime.internal.StabilityInferred;
-
-import daos.WallpaperDao;
-import daos.FavoriteDao;
+import androidx.room.RoomDatabase;
 
 @StabilityInferred(parameters = 1)
-public abstract class WallpaperDatabase extends BaseDatabase {
+public abstract class WallpaperDatabase extends RoomDatabase {
     public abstract WallpaperDao wallpaperDao();
 
-    public abstract FavoriteDao favoriteDao();
+    public abstract FavWallpaperDao favoriteDao();
 }
