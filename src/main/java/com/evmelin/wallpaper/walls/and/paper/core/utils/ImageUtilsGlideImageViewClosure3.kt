@@ -10,14 +10,15 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.skydoves.landscapist.glide.GlideImageState
 
 internal class ImageUtilsGlideImageViewClosure3(
     private val placeholderLoading: Int?,
     private val cornerRadius: Int,
     private val desc: String?
-) : @Composable (BoxScope, Z3.f_2) -> Unit {
+) : @Composable (BoxScope, GlideImageState.Loading) -> Unit {
     @Composable
-    override fun invoke(scope: BoxScope, state: Z3.f_2) {
+    override fun invoke(scope: BoxScope, state: GlideImageState.Loading) {
         if (placeholderLoading != null) {
             val myPainter = painterResource(id = placeholderLoading)
             myPainter.let {

@@ -10,14 +10,15 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.skydoves.landscapist.glide.GlideImageState
 
 internal class ImageUtilsGlideImageViewClosure4(
     private val placeHolderError: Int?,
     private val cornerRadius: Int,
     private val desc: String?
-) : @Composable (BoxScope, Z3.e_2) -> Unit {
+) : @Composable (BoxScope, GlideImageState.Failure) -> Unit {
     @Composable
-    override fun invoke(scope: BoxScope, state: Z3.e_2) {
+    override fun invoke(scope: BoxScope, state: GlideImageState.Failure) {
         if (placeHolderError != null) {
             val myPainter = painterResource(id = placeHolderError)
             myPainter.let {
