@@ -126,13 +126,13 @@ object ImageUtils {
         GlideImage(
             imageModel = { image },
             modifier = modifier.clip(RoundedCornerShape(radius.dp)),
-            requestBuilder = ImageUtilsGlideImageViewClosure2,
+            requestBuilder = ImageUtilsGlideImageViewRequestBuilder,
             imageOptions = ImageOptions(
                 contentDescription = desc,
                 contentScale = scale ?: ContentScale.FillBounds
             ),
-            loading = ImageUtilsGlideImageViewClosure3(placeholder, radius, desc),
-            failure = ImageUtilsGlideImageViewClosure4(error, radius, desc),
+            loading = ImageUtilsGlideImageViewLoading(placeholder, radius, desc),
+            failure = ImageUtilsGlideImageViewFailure(error, radius, desc),
         )
     }
 
@@ -149,13 +149,13 @@ object ImageUtils {
         GlideImage(
             imageModel = { image },
             modifier = modifier.clip(RoundedCornerShape(radius.dp)),
-            requestBuilder = ImageUtilsGlideImageViewTwoClosure2,
+            requestBuilder = ImageUtilsGlideImageViewTwoRequestBuilder,
             imageOptions = ImageOptions(
                 contentDescription = desc,
                 contentScale = scale ?: ContentScale.FillBounds
             ),
-            loading = ImageUtilsGlideImageViewTwoClosure3(placeholder, radius, desc),
-            failure = ImageUtilsGlideImageViewTwoClosure4(error, radius, desc),
+            loading = ImageUtilsGlideImageViewTwoLoading(placeholder, radius, desc),
+            failure = ImageUtilsGlideImageViewTwoFailure(error, radius, desc),
         )
     }
 
@@ -172,14 +172,14 @@ object ImageUtils {
         GlideImage(
             imageModel = { image },
             modifier = modifier.clip(RoundedCornerShape(radius.dp)),
-            requestBuilder = ImageUtilsGlideImageViewThreeClosure2,
+            requestBuilder = ImageUtilsGlideImageViewThreeRequestBuilder,
             component = rememberImageComponent { },
             imageOptions = ImageOptions(
                 alignment = Alignment.Center,
                 contentScale = scale ?: ContentScale.FillBounds
             ),
-            loading = ImageUtilsGlideImageViewThreeClosure3(placeholder),
-            failure = ImageUtilsGlideImageViewThreeClosure4(error),
+            loading = ImageUtilsGlideImageViewThreeLoading(placeholder),
+            failure = ImageUtilsGlideImageViewThreeFailure(error),
         )
     }
 
@@ -188,7 +188,7 @@ object ImageUtils {
      *
      */
     suspend fun downloadImage(image: String?, desc: String?) {
-        withContext(Dispatchers.IO, ImageUtilsDownloadImageClosure2(image, desc))
+        withContext(Dispatchers.IO, ImageUtilsDownloadImageClosure(image, desc))
     }
 
     /**
@@ -196,7 +196,7 @@ object ImageUtils {
      *
      */
     suspend fun downloadImageToGallery(context: Context?, image: String?, desc: String?) {
-        withContext(Dispatchers.IO, ImageUtilsDownloadImageToGalleryClosure2(image, context, desc))
+        withContext(Dispatchers.IO, ImageUtilsDownloadImageToGalleryClosure(image, context, desc))
     }
 
     /**
@@ -218,7 +218,7 @@ object ImageUtils {
      *
      */
     suspend fun loadImageFromUrl(context: Context?, url: String?): Bitmap? {
-        return withContext(Dispatchers.IO, ImageUtilsLoadImageFromUrlClosure2(context, url))
+        return withContext(Dispatchers.IO, ImageUtilsLoadImageFromUrlClosure(context, url))
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import com.skydoves.landscapist.glide.GlideImageState
 
-internal class ImageUtilsGlideImageViewThreeClosure4(
+internal class ImageUtilsGlideImageViewThreeFailure(
     private val placeHolderError: Int?
 ) : @Composable (BoxScope, GlideImageState.Failure) -> Unit {
     // Shows nothing when the image fails to load.

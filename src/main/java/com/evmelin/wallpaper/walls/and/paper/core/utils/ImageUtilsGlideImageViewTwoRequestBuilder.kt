@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 
-internal object ImageUtilsGlideImageViewTwoClosure2 : @Composable () -> RequestBuilder<Drawable> {
+internal object ImageUtilsGlideImageViewTwoRequestBuilder : @Composable () -> RequestBuilder<Drawable> {
     @Composable
     override fun invoke(): RequestBuilder<Drawable> =
         Glide.with(LocalContext.current).asDrawable().apply(

@@ -12,15 +12,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.skydoves.landscapist.glide.GlideImageState
 
-internal class ImageUtilsGlideImageViewTwoClosure4(
-    private val placeHolderError: Int?,
+internal class ImageUtilsGlideImageViewTwoLoading(
+    private val placeholderLoading: Int?,
     private val cornerRadius: Int,
     private val desc: String?
-) : @Composable (BoxScope, GlideImageState.Failure) -> Unit {
+) : @Composable (BoxScope, GlideImageState.Loading) -> Unit {
     @Composable
-    override fun invoke(scope: BoxScope, state: GlideImageState.Failure) {
-        if (placeHolderError != null) {
-            val myPainter = painterResource(id = placeHolderError)
+    override fun invoke(scope: BoxScope, state: GlideImageState.Loading) {
+        if (placeholderLoading != null) {
+            val myPainter = painterResource(id = placeholderLoading)
             myPainter.let {
                 Image(
                     painter = it,

@@ -12,15 +12,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.skydoves.landscapist.glide.GlideImageState
 
-internal class ImageUtilsGlideImageViewTwoClosure3(
-    private val placeholderLoading: Int?,
+internal class ImageUtilsGlideImageViewFailure(
+    private val placeHolderError: Int?,
     private val cornerRadius: Int,
     private val desc: String?
-) : @Composable (BoxScope, GlideImageState.Loading) -> Unit {
+) : @Composable (BoxScope, GlideImageState.Failure) -> Unit {
     @Composable
-    override fun invoke(scope: BoxScope, state: GlideImageState.Loading) {
-        if (placeholderLoading != null) {
-            val myPainter = painterResource(id = placeholderLoading)
+    override fun invoke(scope: BoxScope, state: GlideImageState.Failure) {
+        if (placeHolderError != null) {
+            val myPainter = painterResource(id = placeHolderError)
             myPainter.let {
                 Image(
                     painter = it,

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 
-internal object ImageUtilsGlideImageViewClosure2 : @Composable () -> RequestBuilder<Drawable> {
+internal object ImageUtilsGlideImageViewThreeRequestBuilder : @Composable () -> RequestBuilder<Drawable> {
     @Composable
     override fun invoke(): RequestBuilder<Drawable> =
         Glide.with(LocalContext.current).asDrawable().apply(

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import com.skydoves.landscapist.glide.GlideImageState
 
-internal class ImageUtilsGlideImageViewThreeClosure3(
+internal class ImageUtilsGlideImageViewThreeLoading(
     private val placeholderLoading: Int?
 ) : @Composable (BoxScope, GlideImageState.Loading) -> Unit {
     // Shows nothing while the image is loading.
