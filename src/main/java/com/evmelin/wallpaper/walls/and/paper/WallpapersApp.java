@@ -6,15 +6,12 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import managers.ComponentManager;
 
 import holders.ComponentHolder;
 
 import injectors.AppInjector;
 
-@StabilityInferred(parameters = 1)
 public final class WallpapersApp extends Application implements ComponentHolder {
 
     public boolean initialized = false;

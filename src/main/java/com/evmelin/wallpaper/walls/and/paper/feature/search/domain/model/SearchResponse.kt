@@ -1,10 +1,8 @@
 package com.evmelin.wallpaper.walls.and.paper.feature.search.domain.model
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.evmelin.wallpaper.walls.and.paper.feature.home.domain.models.WallpapersResponse
 import com.squareup.moshi.JsonClass
 
-@StabilityInferred(parameters = 0)
 @JsonClass(generateAdapter = true)
 data class SearchResponse(
     val title: String = "",

@@ -1,6 +1,5 @@
 package com.evmelin.wallpaper.walls.and.paper.feature.search.domain.model
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.evmelin.wallpaper.walls.and.paper.feature.home.domain.models.WallpapersResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -10,7 +9,6 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-@StabilityInferred(parameters = 0)
 internal class SearchResponseJsonAdapter(moshi: Moshi) :
         JsonAdapter<SearchResponse>() {
 
