@@ -23,9 +23,9 @@ data class WallpapersResponse(
     var isFavorite: Boolean = false
 ) {
     fun getDownloadPath(context: Context): String {
-        val ww = "${Utils.getPrivateFolderPath(context)}/${Utils.saveFolder}/$id.jpg"
-        Log.e("tag1", "getDownloadPath $ww")
-        return ww
+        val path = "${Utils.getPrivateFolderPath(context)}/${Utils.saveFolder}/$id.jpg"
+        Log.e("tag1", "getDownloadPath $path")
+        return path
     }
 
     fun toWallpaper(): Wallpaper {
